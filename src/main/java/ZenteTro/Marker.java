@@ -1,0 +1,9 @@
+package ZenteTro;
+
+/**
+ * Declares no members; it only tags implementing types.
+ */
+public abstract interface Marker
+{
+	
+}

@@ -1,0 +1,143 @@
+package ZenteTro;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.net.UnknownHostException;
+import java.util.Vector;
+
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+
+class TlsProtocolSocketFactory
+  extends SSLSocketFactory
+{
+  private SSLSocketFactory delegate = null;
+  
+  /**
+   * Null means the delegate's enabled cipher suites are left unchanged.
+   */
+  private String[] cipherSuites = null;
+  
+  private int protocolVersions = 0;
+  
+  /**
+   * cs is a semicolon-separated list of cipher suites; null, empty or "*" keeps the defaults. pv
+   * is a bit set of TLS versions, 0 meaning no change. A null sf uses the platform default
+   * factory.
+   */
+  public TlsProtocolSocketFactory(String cs, int pv, SSLSocketFactory sf)
+  {
+    if (sf == null) {
+      delegate = ((SSLSocketFactory)SSLSocketFactory.getDefault());
+    }
+    else {
+      delegate = sf;
+    }
+    if ((cs != null) && (cs.length() > 0) && (!cs.equalsIgnoreCase("*")))
+    {
+      cipherSuites = cs.split(";");
+    }
+    protocolVersions = pv;
+  }
+  
+  public TlsProtocolSocketFactory()
+  {
+    this(null, 0, null);
+  }
+  
+  /**
+   * Returns the names of requested versions that the socket also supports, in TlsVersions order;
+   * throws when none match.
+   */
+  public static String[] selectTlsVersions(int TlsVersCode, String[] EnabledTlsVers)
+  {
+    Vector<String> vector = new Vector<String>();
+    StringBuilder requested = new StringBuilder();
+    for (int i = 0; i < TlsVersions.FLAGS.length; i++) {
+      if ((TlsVersCode & TlsVersions.FLAGS[i]) != 0) {
+        int oldlen = requested.length();
+        for (int j = 0; j < EnabledTlsVers.length; j++) {
+          if (TlsVersions.NAMES[i].equals(EnabledTlsVers[j])) {
+            vector.addElement(TlsVersions.NAMES[i]);
+            // Only used to detect an empty result; entries are joined with "; ".
+            requested.append(requested.length() > 0 ? "; " + TlsVersions.NAMES[i] : TlsVersions.NAMES[i]);
+            
+            break;
+          }
+        }
+        if (oldlen == requested.length())
+        {
+        }
+      }
+    }
+    if (requested.length() == 0)
+    {
+      Exception ee = new Exception("The specified TLS versions are not supported in this runtime environment.");
+      
+      throw new CryptoException(ee);
+    }
+    return (String[])vector.toArray(new String[vector.size()]);
+  }
+  
+  public String[] getDefaultCipherSuites()
+  {
+    return delegate.getDefaultCipherSuites();
+  }
+  
+  public String[] getSupportedCipherSuites()
+  {
+    return delegate.getSupportedCipherSuites();
+  }
+  
+  /**
+   * Applied to every socket created so all overloads get the same cipher and protocol limits.
+   */
+  private void applyTlsSettings(SSLSocket ss) {
+    if ((cipherSuites != null) && (cipherSuites.length > 0)) {
+      ss.setEnabledCipherSuites(cipherSuites);
+    }
+    if (protocolVersions != 0) {
+      String[] tlsVersions = selectTlsVersions(protocolVersions, ss.getSupportedProtocols());
+      
+      if ((tlsVersions != null) && (tlsVersions.length > 0)) {
+        ss.setEnabledProtocols(tlsVersions);
+      }
+    }
+  }
+  
+  public Socket createSocket(Socket arg0, String arg1, int arg2, boolean arg3) throws IOException
+  {
+    SSLSocket socket = (SSLSocket)delegate.createSocket(arg0, arg1, arg2, arg3);
+    applyTlsSettings(socket);
+    return socket;
+  }
+  
+  public Socket createSocket(String arg0, int arg1) throws IOException, UnknownHostException
+  {
+    SSLSocket socket = (SSLSocket)delegate.createSocket(arg0, arg1);
+    applyTlsSettings(socket);
+    return socket;
+  }
+  
+  public Socket createSocket(String arg0, int arg1, InetAddress arg2, int arg3) throws IOException, UnknownHostException
+  {
+    SSLSocket socket = (SSLSocket)delegate.createSocket(arg0, arg1, arg2, arg3);
+    applyTlsSettings(socket);
+    return socket;
+  }
+  
+  public Socket createSocket(InetAddress arg0, int arg1) throws IOException
+  {
+    SSLSocket socket = (SSLSocket)delegate.createSocket(arg0, arg1);
+    applyTlsSettings(socket);
+    return socket;
+  }
+  
+  public Socket createSocket(InetAddress arg0, int arg1, InetAddress arg2, int arg3) throws IOException
+  {
+    SSLSocket socket = (SSLSocket)delegate.createSocket(arg0, arg1, arg2, arg3);
+    applyTlsSettings(socket);
+    return socket;
+  }
+}
