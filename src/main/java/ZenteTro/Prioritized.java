@@ -1,0 +1,6 @@
+package ZenteTro;
+
+public interface Prioritized
+{
+  int getPriority();
+}
