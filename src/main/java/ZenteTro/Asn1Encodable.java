@@ -1,0 +1,6 @@
+package ZenteTro;
+
+interface Asn1Encodable
+{
+  void encode(DerBuffer output);
+}

@@ -1,0 +1,8 @@
+package ZenteTro;
+
+/**
+ * Hears the events of the engine behind an EngineAdapter.
+ */
+public interface EngineListener extends ProtocolListener
+{
+}
