@@ -68,8 +68,8 @@ class CongestionController
       // In avoidance the window grows by one datagram per window's worth of acked bytes; with a
       // 24000-byte window, 24000 acked bytes add 1200.
       if (bytesAckedInAvoidance >= congestionWindow) {
+        bytesAckedInAvoidance -= congestionWindow;
         congestionWindow += maxDatagramSize;
-        bytesAckedInAvoidance -= maxDatagramSize;
       }
     }
     

@@ -1,0 +1,9 @@
+package ZenteTro;
+
+class TransportParameters
+{
+  /**
+   * The peer's maximum ack delay, in milliseconds.
+   */
+  public long maxAckDelay = 25L;
+}
