@@ -27,7 +27,7 @@ public class RestQueryBuilder {
 
     /**
      * Joins every parameter as name=value with '&'. The order follows Hashtable enumeration, not
-     * insertion, and values are appended without URL encoding. An empty table gives "".
+     * insertion, and values are URL-encoded (UTF-8). An empty table gives "".
      */
     public String buildQueryString() {
         StringBuilder output = new StringBuilder();
@@ -35,7 +35,7 @@ public class RestQueryBuilder {
 
         while (e.hasMoreElements()) {
             QueryParam p = (QueryParam)this.params.get(e.nextElement());
-            String q = p.name + "=" + p.value;
+            String q = p.name + "=" + java.net.URLEncoder.encode(p.value, java.nio.charset.StandardCharsets.UTF_8);
             if (output.length() == 0)
                 output.append(q);
             else

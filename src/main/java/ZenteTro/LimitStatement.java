@@ -1,0 +1,6 @@
+package ZenteTro;
+
+public interface LimitStatement
+{
+  Condition getCondition();
+}

@@ -1,0 +1,8 @@
+package ZenteTro;
+
+/**
+ * A statement of a condition alone.
+ */
+public class WhereStatement extends SqlStatement
+{
+}
