@@ -62,8 +62,6 @@ class CacheTableStatement
       StatementExecutor schemaStatement = new StatementFactory().create(connection, 1, sql);
       try {
         result = schemaStatement.executeQuery((ParameterList)null);
-        // Closing here and again in finally means close may run twice on success.
-        result.close();
       } finally {
         if (result != null) {
           result.close();

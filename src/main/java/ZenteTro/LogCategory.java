@@ -1,0 +1,7 @@
+package ZenteTro;
+
+public enum LogCategory
+{
+  QUERY, 
+  ERROR;
+}
