@@ -1,3 +1,10 @@
+/*
+ * A stand-in for the payments REST API, which cannot be had here: a small HTTP server on
+ * localhost that serves the records of a JSON file (stubs/payments.json), one array a collection
+ * path. GET /json/<collection>[/<id>] answers a JSON array: the record whose "id" is <id>, or the
+ * records whose fields equal each query parameter that names one of their fields, cut to count or
+ * page_size. Run it with the port as its argument.
+ */
 package ZenteTro;
 
 import java.io.IOException;
@@ -16,13 +23,6 @@ import org.json.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-/**
- * A stand-in for the payments REST API, which cannot be had here: a small HTTP server on
- * localhost that serves the records of a JSON file (stubs/payments.json), one array a collection
- * path. GET /json/<collection>[/<id>] answers a JSON array: the record whose "id" is <id>, or the
- * records whose fields equal each query parameter that names one of their fields, cut to count or
- * page_size. Run it with the port as its argument.
- */
 public class PaymentsApiStandIn
 {
   private final JSONObject collections;
