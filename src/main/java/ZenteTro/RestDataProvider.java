@@ -78,10 +78,11 @@ class RestDataProvider implements DataProvider
     try (InputStream in = http.getInputStream()) {
       JSONArray records = new JSONArray(new JSONTokener(in));
       for (int i = 0; i < records.length(); i++) {
+        JSONObject record = records.getJSONObject(i);
         Object[] row = new Object[node.getFields().size()];
         int column = 0;
         for (FieldRef field : node.getFields()) {
-          Object value = records.getJSONObject(i).opt(field.getName());
+          Object value = record.opt(field.getName());
           row[column++] = value == null || value == JSONObject.NULL ? null : value instanceof Number ? value : value.toString();
         }
         rows.add(row);
