@@ -50,34 +50,28 @@ class TlsProtocolSocketFactory
    * Returns the names of requested versions that the socket also supports, in TlsVersions order;
    * throws when none match.
    */
-  public static String[] selectTlsVersions(int TlsVersCode, String[] EnabledTlsVers)
+  public static String[] selectTlsVersions(int versionFlags, String[] supportedVersions)
   {
-    Vector<String> vector = new Vector<String>();
+    Vector<String> selected = new Vector<String>();
     StringBuilder requested = new StringBuilder();
     for (int i = 0; i < TlsVersions.FLAGS.length; i++) {
-      if ((TlsVersCode & TlsVersions.FLAGS[i]) != 0) {
-        int oldlen = requested.length();
-        for (int j = 0; j < EnabledTlsVers.length; j++) {
-          if (TlsVersions.NAMES[i].equals(EnabledTlsVers[j])) {
-            vector.addElement(TlsVersions.NAMES[i]);
+      if ((versionFlags & TlsVersions.FLAGS[i]) != 0) {
+        for (int j = 0; j < supportedVersions.length; j++) {
+          if (TlsVersions.NAMES[i].equals(supportedVersions[j])) {
+            selected.addElement(TlsVersions.NAMES[i]);
             // Only used to detect an empty result; entries are joined with "; ".
             requested.append(requested.length() > 0 ? "; " + TlsVersions.NAMES[i] : TlsVersions.NAMES[i]);
             
             break;
           }
         }
-        if (oldlen == requested.length())
-        {
-        }
       }
     }
     if (requested.length() == 0)
     {
-      Exception ee = new Exception("The specified TLS versions are not supported in this runtime environment.");
-      
-      throw new CryptoException(ee);
+      throw new CryptoException(new Exception("The specified TLS versions are not supported in this runtime environment."));
     }
-    return (String[])vector.toArray(new String[vector.size()]);
+    return selected.toArray(new String[selected.size()]);
   }
   
   public String[] getDefaultCipherSuites()
@@ -106,37 +100,37 @@ class TlsProtocolSocketFactory
     }
   }
   
-  public Socket createSocket(Socket arg0, String arg1, int arg2, boolean arg3) throws IOException
+  public Socket createSocket(Socket plain, String host, int port, boolean autoClose) throws IOException
   {
-    SSLSocket socket = (SSLSocket)delegate.createSocket(arg0, arg1, arg2, arg3);
+    SSLSocket socket = (SSLSocket)delegate.createSocket(plain, host, port, autoClose);
     applyTlsSettings(socket);
     return socket;
   }
   
-  public Socket createSocket(String arg0, int arg1) throws IOException, UnknownHostException
+  public Socket createSocket(String host, int port) throws IOException, UnknownHostException
   {
-    SSLSocket socket = (SSLSocket)delegate.createSocket(arg0, arg1);
+    SSLSocket socket = (SSLSocket)delegate.createSocket(host, port);
     applyTlsSettings(socket);
     return socket;
   }
   
-  public Socket createSocket(String arg0, int arg1, InetAddress arg2, int arg3) throws IOException, UnknownHostException
+  public Socket createSocket(String host, int port, InetAddress localAddress, int localPort) throws IOException, UnknownHostException
   {
-    SSLSocket socket = (SSLSocket)delegate.createSocket(arg0, arg1, arg2, arg3);
+    SSLSocket socket = (SSLSocket)delegate.createSocket(host, port, localAddress, localPort);
     applyTlsSettings(socket);
     return socket;
   }
   
-  public Socket createSocket(InetAddress arg0, int arg1) throws IOException
+  public Socket createSocket(InetAddress address, int port) throws IOException
   {
-    SSLSocket socket = (SSLSocket)delegate.createSocket(arg0, arg1);
+    SSLSocket socket = (SSLSocket)delegate.createSocket(address, port);
     applyTlsSettings(socket);
     return socket;
   }
   
-  public Socket createSocket(InetAddress arg0, int arg1, InetAddress arg2, int arg3) throws IOException
+  public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException
   {
-    SSLSocket socket = (SSLSocket)delegate.createSocket(arg0, arg1, arg2, arg3);
+    SSLSocket socket = (SSLSocket)delegate.createSocket(address, port, localAddress, localPort);
     applyTlsSettings(socket);
     return socket;
   }
