@@ -1,5 +1,6 @@
 package ZenteTro;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -15,7 +16,7 @@ public class RestQueryBuilder {
     /**
      * Keyed by parameter name, so a later put under the same name replaces the earlier value.
      */
-    private Hashtable params = new Hashtable();
+    private Hashtable<String, QueryParam> params = new Hashtable<>();
     private DateTime timestamp = new DateTime();
     private String queryString = "";
     private boolean useJsonPath = false;
@@ -31,10 +32,10 @@ public class RestQueryBuilder {
      */
     public String buildQueryString() {
         StringBuilder output = new StringBuilder();
-        Enumeration e = this.params.keys();
+        Enumeration<String> e = this.params.keys();
 
         while (e.hasMoreElements()) {
-            QueryParam p = (QueryParam)this.params.get(e.nextElement());
+            QueryParam p = this.params.get(e.nextElement());
             String q = p.name + "=" + java.net.URLEncoder.encode(p.value, java.nio.charset.StandardCharsets.UTF_8);
             if (output.length() == 0)
                 output.append(q);
@@ -53,10 +54,10 @@ public class RestQueryBuilder {
      */
     public ArrayList<QueryParam> buildParamList(ArrayList<String[]> extraParamList) {
         ArrayList<QueryParam> plist = new ArrayList<>();
-        Enumeration e = this.params.keys();
+        Enumeration<String> e = this.params.keys();
 
         while (e.hasMoreElements())
-            plist.add((QueryParam)this.params.get(e.nextElement()));
+            plist.add(this.params.get(e.nextElement()));
 
         for (int k = 0; k < extraParamList.size(); k++)
             plist.add(new QueryParam((extraParamList.get(k))[0], null, (extraParamList.get(k))[1]));
@@ -102,7 +103,7 @@ public class RestQueryBuilder {
                 // Only a start date given: the end becomes start plus one month. A start later
                 // than now, compared at precision 3, is rejected.
                 if (this.params.containsKey("start_date") && !this.params.containsKey("end_date")) {
-                    DateTime startTime = DateTime.parse(((QueryParam)this.params.get("start_date")).value);
+                    DateTime startTime = DateTime.parse(this.params.get("start_date").value);
 
                     if (currentTime.compare(startTime, 3) < 0) {
                         throw new ApiException("500", "StartDate should be less than the current time to seconds.");
@@ -111,7 +112,7 @@ public class RestQueryBuilder {
                     startTime.addMonths(1);
                     this.params.put("end_date", new QueryParam("end_date", null, startTime.format(DateFormats.STANDARD)));
                 } else if (!this.params.containsKey("start_date") && this.params.containsKey("end_date")) {
-                    DateTime endTime = DateTime.parse(((QueryParam)this.params.get("end_date")).value);
+                    DateTime endTime = DateTime.parse(this.params.get("end_date").value);
                     endTime.addMonths(-1);
 
                     if (currentTime.compare(endTime, 3) < 0) {
@@ -185,8 +186,7 @@ public class RestQueryBuilder {
                 p.filter = this.queryNode.getField(row.getName());
                 p.name = getFieldName(p.filter);
 
-                // 91 = DATE, 93 = TIMESTAMP
-                if (p.filter.getDataType() == 91 || p.filter.getDataType() == 93) {
+                if (p.filter.getDataType() == Types.DATE || p.filter.getDataType() == Types.TIMESTAMP) {
                     // Date and timestamp values are normalised to the standard format before they
                     // are stored.
                     this.timestamp = DateTime.parseFlexible(param.value, false, true);
@@ -207,9 +207,9 @@ public class RestQueryBuilder {
         String path = limit.getTableName();
         if (limit.getLimit() > 0) {
             if (StringUtil.equalsIgnoreCase(path, "invoices") || StringUtil.equalsIgnoreCase(path, "disputes"))
-                this.params.put("page_size", new QueryParam("page_size", null, (new StringBuilder()).append(limit.getLimit()).append("").toString()));
+                this.params.put("page_size", new QueryParam("page_size", null, String.valueOf(limit.getLimit())));
             else
-                this.params.put("count", new QueryParam("count", null, (new StringBuilder()).append(limit.getLimit()).append("").toString()));
+                this.params.put("count", new QueryParam("count", null, String.valueOf(limit.getLimit())));
         }
 
         if (limit.getCondition() != null)
@@ -268,10 +268,9 @@ public class RestQueryBuilder {
                     this.params.put(p.name, p);
                 }
             } else if (p.filter.getSource().equals("SOAP") || StringUtil.toBoolean(param.fieldRef.getAttribute("filterParameter"), false)) {
-                // 91 = DATE, 93 = TIMESTAMP
                 int refType = param.fieldRef.getDataType();
                 // Non-date values are passed through unchanged.
-                if (refType != 93 && refType != 91) {
+                if (refType != Types.TIMESTAMP && refType != Types.DATE) {
                     this.params.put(p.name, p);
                 } else {
                     String startField = p.filter.getAttribute("other:startfield");
@@ -287,9 +286,9 @@ public class RestQueryBuilder {
                             // > 2020-01-01 becomes start 2020-01-02, and a TIMESTAMP shifts by one
                             // second.
                             if (op == Operator.BIGGER) {
-                                if (refType == 91)
+                                if (refType == Types.DATE)
                                     this.timestamp.addDays(1);
-                                else if (refType == 93)
+                                else if (refType == Types.TIMESTAMP)
                                     this.timestamp.addSeconds(1);
                             }
 
@@ -299,9 +298,9 @@ public class RestQueryBuilder {
                         else if (op == Operator.SMALLER || op == Operator.SMALLER_EQUAL) {
                             // A strict < shifts back one unit to become an inclusive end bound.
                             if (op == Operator.SMALLER) {
-                                if (refType == 91)
+                                if (refType == Types.DATE)
                                     this.timestamp.addDays(-1);
-                                else if (refType == 93)
+                                else if (refType == Types.TIMESTAMP)
                                     this.timestamp.addSeconds(-1);
                             }
 
@@ -335,9 +334,7 @@ public class RestQueryBuilder {
     private String resolvePath(String resourceName) throws ApiException {
         String[] templates = getEndpointPaths(resourceName);
 
-        ArrayList filterList = new ArrayList();
-        filterList.addAll(this.filters);
-        return FilterBuilder.selectPath(filterList, templates);
+        return FilterBuilder.selectPath(new ArrayList<>(this.filters), templates);
     }
 
     private boolean isComparisonOp(Operator op) {
