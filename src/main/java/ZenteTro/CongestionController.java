@@ -42,9 +42,9 @@ class CongestionController
     bytesInFlight += bytes;
   }
   
-  public void onPacketsAcked(Vector packets) {
+  public void onPacketsAcked(Vector<SentPacket> packets) {
     for (int i = 0; i < packets.size(); i++) {
-      onPacketAcked((SentPacket)packets.get(i));
+      onPacketAcked(packets.get(i));
     }
   }
   
@@ -89,10 +89,10 @@ class CongestionController
     logEvent("on congestion event");
   }
   
-  public void onPacketsLost(Vector packets) {
+  public void onPacketsLost(Vector<SentPacket> packets) {
     long newestLostPacket = 0L;
     for (int i = 0; i < packets.size(); i++) {
-      SentPacket packet = (SentPacket)packets.get(i);
+      SentPacket packet = packets.get(i);
       if (packet.inFlight) {
         bytesInFlight -= packet.size;
         newestLostPacket = Math.max(newestLostPacket, packet.sentTime);
@@ -110,16 +110,16 @@ class CongestionController
     }
     
     // Only packets sent after the first RTT sample count towards persistent congestion.
-    Vector sentTimesOfLostPacketsToConsider = new Vector();
+    Vector<SentPacket> lostPacketsToConsider = new Vector<SentPacket>();
     
     for (int i = 0; i < packets.size(); i++) {
-      SentPacket packet = (SentPacket)packets.get(i);
+      SentPacket packet = packets.get(i);
       if (packet.sentTime > rttStats.getFirstSampleTime()) {
-        sentTimesOfLostPacketsToConsider.add(packet);
+        lostPacketsToConsider.add(packet);
       }
     }
     
-    if (isPersistentCongestion(sentTimesOfLostPacketsToConsider)) {
+    if (isPersistentCongestion(lostPacketsToConsider)) {
       congestionWindow = minimumWindow();
       recoveryStartTime = 0L;
       state = "Slow Start";
@@ -127,10 +127,10 @@ class CongestionController
     }
   }
   
-  public void onPacketsDiscarded(Vector packets)
+  public void onPacketsDiscarded(Vector<SentPacket> packets)
   {
     for (int i = 0; i < packets.size(); i++) {
-      SentPacket packet = (SentPacket)packets.get(i);
+      SentPacket packet = packets.get(i);
       if (packet.inFlight) {
         bytesInFlight -= packet.size;
       }
@@ -146,7 +146,7 @@ class CongestionController
    * True only when at least two lost packets have consecutive packet numbers and the time between
    * their send times exceeds the persistent-congestion duration.
    */
-  private boolean isPersistentCongestion(Vector packets)
+  private boolean isPersistentCongestion(Vector<SentPacket> packets)
   {
     if (rttStats.getFirstSampleTime() == 0L) return false;
     if (packets.size() < 2) return false;
@@ -157,7 +157,7 @@ class CongestionController
     // Walks from the last element backwards, so the list is expected in ascending packet-number
     // order.
     for (int i = packets.size() - 1; i >= 0; i--) {
-      SentPacket currentPacket = (SentPacket)packets.get(i);
+      SentPacket currentPacket = packets.get(i);
       if (previousPacket == null) {
         previousPacket = currentPacket;
       }
