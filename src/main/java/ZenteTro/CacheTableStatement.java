@@ -59,9 +59,9 @@ class CacheTableStatement
     if (CacheSchemaChecker.needsSchema(provider, cacheTable)) {
       String sql = "CACHE SCHEMA ONLY SELECT * FROM [" + cacheTable.getName() + "]";
       QueryResult result = null;
-      StatementExecutor schemaStatement = new StatementFactory().create(connection, 1, sql);
+      StatementExecutor schemaStatement = StatementFactory.create(connection, 1, sql);
       try {
-        result = schemaStatement.executeQuery((ParameterList)null);
+        result = schemaStatement.executeQuery(null);
       } finally {
         if (result != null) {
           result.close();

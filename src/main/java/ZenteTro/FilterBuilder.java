@@ -90,7 +90,7 @@ class FilterBuilder
   /**
    * Adds the text of every literal compared with = to keyColumn, under AND and OR.
    */
-  public static void collectValues(Condition condition, List values, String keyColumn)
+  public static void collectValues(Condition condition, List<String> values, String keyColumn)
   {
     if (condition instanceof AndCondition) {
       collectValues(((AndCondition)condition).getLeft(), values, keyColumn);

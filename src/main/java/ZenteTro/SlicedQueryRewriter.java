@@ -38,8 +38,9 @@ public class SlicedQueryRewriter
       LimitStatement criteria = statement.getCriteria();
       // A SELECT without a condition, or one that names no value of the key column, yields null
       // rather than an empty array.
-      if (criteria.getCondition() != null) { ArrayList keyValues;
-        FilterBuilder.collectValues(criteria.getCondition(), keyValues = new ArrayList(), keyColumn);
+      if (criteria.getCondition() != null) {
+        ArrayList<String> keyValues = new ArrayList<String>();
+        FilterBuilder.collectValues(criteria.getCondition(), keyValues, keyColumn);
         if (keyValues.size() > 0) {
           try { context.setProperty("_querysliced", "true");
           } catch (Exception ignored) {}
@@ -47,7 +48,7 @@ public class SlicedQueryRewriter
           for (int i = 0; i < keyValues.size(); i++) {
             // Each slice compares the key column to one literal value; doubling single quotes
             // keeps a value containing a quote inside the literal.
-            slices[i] = new QueryRequest(ParsedQuery.parse("SELECT * FROM " + table + " WHERE " + keyColumn + " = '" + String.valueOf((String)keyValues.get(i)).replace("'", "''") + "'"), 1);
+            slices[i] = new QueryRequest(ParsedQuery.parse("SELECT * FROM " + table + " WHERE " + keyColumn + " = '" + String.valueOf(keyValues.get(i)).replace("'", "''") + "'"), 1);
           }
         }
       }
