@@ -3,7 +3,7 @@ package ZenteTro;
 class BufferedLimitClause
   extends LimitClause
 {
-  private RowList<Row> items = new RowList();
+  private RowList<Row> items = new RowList<>();
   private boolean keepsRows;
   private Mode mode = Mode.None;
   
@@ -45,7 +45,7 @@ class BufferedLimitClause
       // The source's row list is cloned so the two clauses do not share one list object.
       items = ((RowList)((BufferedLimitClause)source).items.clone());
     } else {
-      items = new RowList();
+      items = new RowList<>();
     }
   }
   

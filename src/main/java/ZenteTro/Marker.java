@@ -3,7 +3,7 @@ package ZenteTro;
 /**
  * Declares no members; it only tags implementing types.
  */
-public abstract interface Marker
+public interface Marker
 {
 	
 }
