@@ -53,21 +53,17 @@ class TlsProtocolSocketFactory
   public static String[] selectTlsVersions(int versionFlags, String[] supportedVersions)
   {
     Vector<String> selected = new Vector<String>();
-    StringBuilder requested = new StringBuilder();
     for (int i = 0; i < TlsVersions.FLAGS.length; i++) {
       if ((versionFlags & TlsVersions.FLAGS[i]) != 0) {
         for (int j = 0; j < supportedVersions.length; j++) {
           if (TlsVersions.NAMES[i].equals(supportedVersions[j])) {
             selected.addElement(TlsVersions.NAMES[i]);
-            // Only used to detect an empty result; entries are joined with "; ".
-            requested.append(requested.length() > 0 ? "; " + TlsVersions.NAMES[i] : TlsVersions.NAMES[i]);
-            
             break;
           }
         }
       }
     }
-    if (requested.length() == 0)
+    if (selected.isEmpty())
     {
       throw new CryptoException(new Exception("The specified TLS versions are not supported in this runtime environment."));
     }
